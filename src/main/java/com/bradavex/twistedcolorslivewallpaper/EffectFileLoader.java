@@ -1,0 +1,59 @@
+package com.bradavex.twistedcolorslivewallpaper;
+
+import com.bradavex.util.io.text.TextStreams;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringReader;
+
+public class EffectFileLoader extends com.badlogic.gdx.graphics.g2d.a  
+{
+
+	public final void loadEffects(String path)
+	{
+		
+		InputStream is = EffectFileLoader.class.getResourceAsStream(path);
+		// Any read failure, including a missing resource, leaves empty text.
+		String effectsData = "";
+		try
+		{
+			effectsData = TextStreams.readAsString(is, true);
+		} catch (Exception e)
+		{
+			effectsData = "";
+		}
+		
+		StringReader sr = new StringReader(effectsData);	
+
+		a().b();
+		BufferedReader reader = null;
+		try
+		{
+			reader = new BufferedReader(sr, 512);
+			// The body always runs once, even for empty text. Each pass reads one effect and two
+			// more lines. The loop goes on only if the next two lines both exist.
+			do
+			{
+				com.badlogic.gdx.graphics.g2d.b effect = new com.badlogic.gdx.graphics.g2d.b(reader);
+				// one line is skipped, the next one is handed to the emitter
+				reader.readLine();
+				String ending = reader.readLine();
+				effect.a(ending);
+				this.a().a(effect);
+			} while(reader.readLine() != null && reader.readLine() != null); 
+		}
+		catch (IOException ex)
+		{
+			throw new com.badlogic.gdx.utils.d("Error loading effect: ... ", ex);
+		}
+		finally
+		{
+			if (reader != null) try
+			{
+				reader.close();
+			} catch (IOException ex)
+			{
+			}
+		}
+	}
+}

@@ -1,0 +1,706 @@
+package com.bradavex.twistedcolorslivewallpaper;
+
+import android.content.SharedPreferences;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Array;
+import com.bradavex.gdx.backends.android.livewallpaper.AndroidGraphicsLW;
+import com.bradavex.gdx.backends.android.livewallpaper.TouchListener;
+import com.bradavex.gdxlw.WallpaperListener;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Twisted Colors Live Wallpaper.
+ */
+
+public final class TwistWallpaperRenderer extends WallpaperListener implements
+		SharedPreferences.OnSharedPreferenceChangeListener, TouchListener {
+
+	private boolean largeScreen = false;
+
+	private SpriteBatch batch;
+	private EffectFileLoader scene;
+	private Texture springTexture;
+	private Texture patternTexture;
+	private Sprite patternSprite;
+	private boolean ready,active=false;
+	private float[] shaderParams = { 0 };
+	private Array sprites = null;
+
+	private float centerX, centerY, targetX, targetY, elapsed, offsetX, offsetY;
+	private int touchStartX, touchStartY;
+	private float velocityX, velocityY;
+	private boolean touching;
+	private float delta = 1f;
+	private int surfaceWidth, surfaceHeight;
+
+	private long batteryPref = 25;
+	private boolean backBox = false;
+	private boolean backChanged = false;	
+	private int frameLimit=25;
+
+	private String patternFile = "t1.png";
+	private float patternAlpha = .2f;
+	private float patternScale = 2.0f;
+
+	// from preferences
+	private boolean animLR, animUD;
+	private float[] palette = new float[24];
+	private int pendingPref = 0;
+
+	private String texturePath = "/assets/twist/twist3.parc"; // default
+
+	private SharedPreferences prefs;
+
+	public static int cpuCount = countCpus();
+	public static int maxCpuFreq = readMaxCpuFreq();
+
+	/**
+	 * Registers for change callbacks on the same preferences object that is read from; any change
+	 * arrives through onSharedPreferenceChanged.
+	 */
+	public TwistWallpaperRenderer(SharedPreferences sharedPrefs) {
+		prefs = sharedPrefs;
+		prefs.registerOnSharedPreferenceChangeListener(this);
+	}
+
+	/**
+	 * Maps list position 0..5 to alpha 0.1..0.6, i.e. (pos + 1) / 10. Any other position keeps the
+	 * previous alpha.
+	 */
+	private void setPatternAlpha(int pos) {
+
+		switch (pos) {
+		case 0:
+			patternAlpha = .1f;
+			break;
+		case 1:
+			patternAlpha = .2f;
+			break;
+		case 2:
+			patternAlpha = .3f;
+			break;
+		case 3:
+			patternAlpha = .4f;
+			break;
+		case 4:
+			patternAlpha = .5f;
+			break;
+		case 5:
+			patternAlpha = .6f;
+			break;
+		}
+
+	}
+
+	/**
+	 * Large screens use frameLimit 50 for every known value and pass the battery value itself as
+	 * the render delay. Other screens keep delay 1 and map 40→30, 30→40, 25→45, 1→50. An unknown
+	 * value keeps the previous frameLimit.
+	 */
+	private void setFrameRate(long batteryPref) {
+		if (largeScreen) {
+			if (batteryPref == 40)
+				frameLimit = 50;
+			else if (batteryPref == 30)
+				frameLimit = 50;
+			else if (batteryPref == 25)
+				frameLimit = 50;
+			else if (batteryPref==1)
+				frameLimit=50;
+			((AndroidGraphicsLW) Gdx.graphics)
+					.setRenderDelay(batteryPref);
+
+		} else {
+			if (batteryPref == 40)
+				frameLimit = 30;
+			else if (batteryPref == 30)
+				frameLimit = 40;
+			else if (batteryPref == 25)
+				frameLimit = 45;
+			else if (batteryPref==1)
+				frameLimit=50;
+			((AndroidGraphicsLW) Gdx.graphics).setRenderDelay(1);
+
+		}
+		// Emitters are touched only when exactly two are loaded, because indexes 0 and 1 are used.
+		if (hasSprites())
+			((ParticleEmitter) sprites.a(0))
+					.a(frameLimit);
+		if (hasSprites())
+			((ParticleEmitter) sprites.a(1))
+					.a(frameLimit);
+	}
+
+	/**
+	 * Position 0..7 gives scale pos + 1. Out-of-range positions keep the previous scale.
+	 */
+	private void setPatternScale(int pos) {
+		switch (pos) {
+		case 0:
+			patternScale = 1.0f;
+			break;
+		case 1:
+			patternScale = 2.0f;
+			break;
+		case 2:
+			patternScale = 3.0f;
+			break;
+		case 3:
+			patternScale = 4.0f;
+			break;
+		case 4:
+			patternScale = 5.0f;
+			break;
+		case 5:
+			patternScale = 6.0f;
+			break;
+		case 6:
+			patternScale = 7.0f;
+			break;
+		case 7:
+			patternScale = 8.0f;
+			break;
+		}
+	}
+
+	/**
+	 * Position 0..5 selects t1.png..t6.png. Other positions keep the current file.
+	 */
+	private void setPatternFile(int pos) {
+		switch (pos) {
+		case 0:
+			patternFile = "t1.png";
+			break;
+		case 1:
+			patternFile = "t2.png";
+			break;
+		case 2:
+			patternFile = "t3.png";
+			break;
+		case 3:
+			patternFile = "t4.png";
+			break;
+		case 4:
+			patternFile = "t5.png";
+			break;
+		case 5:
+			patternFile = "t6.png";
+			break;
+		}
+
+	}
+
+	private void loadPattern() {
+		// Cleared while the pattern is rebuilt so render skips drawing until patternSprite is set
+		// again.
+		ready = false;
+		if (patternTexture != null)
+			patternTexture.d();
+		patternTexture = null;
+		patternTexture = new Texture(
+				Gdx.files.a("twist/" + patternFile),
+				Pixmap.Format.RGB565);
+		patternTexture.setFilter(Texture.TextureFilter.MipMap,
+				Texture.TextureFilter.Linear);
+		patternTexture.setWrap(Texture.TextureWrap.Repeat,
+				Texture.TextureWrap.Repeat);
+
+		patternSprite = null;
+		patternSprite = new Sprite(patternTexture);
+		patternSprite.d(patternScale, patternScale);
+		patternSprite.a(Gdx.graphics.f(), Gdx.graphics.g());
+		patternSprite.e(1, 1);
+		patternSprite.b(1f, 1f, 1f, patternAlpha);
+		ready = true;
+
+	}
+
+	private boolean hasSprites() {
+		return sprites != null && sprites.b == 2;
+	}
+
+	/**
+	 * Names are matched ignoring case. An unknown name leaves the palette as it was. Every palette
+	 * holds 24 floats.
+	 */
+	private void loadPalette() {
+
+		String syc = prefs.getString("predef_colors_pref", "Red-Green-Blue");
+		if (syc.compareToIgnoreCase("Red-Green-Blue") == 0) {
+			palette = new float[] { 1.0f, 0f, 0f, 1, 0, 0, 1, 0.76862746f, 0f, 1f, 0.9254902f,
+					0f, 0.10980392f, 1f, 0f, 0, 0.7529412f, 1f, 0.7058824f, 0f, 1f, 0f, 0f, 0f, };
+		} else {
+			if (syc.compareToIgnoreCase("Blue-Red") == 0) {
+				palette = new float[] { 0, 0.49411765f, 1f, 0, 0.1882353f, 1.0f, 0f, 1.0f,
+						0.98039216f, 0f, 0.7882353f, 1f, 0, 0.09019608f, 0.72156864f, 0.69803923f, 0.0f,
+						1.0f, 1.0f, 0, 0, 1.0f, 0.46666667f, 0f, };
+			} else {
+				if (syc.compareToIgnoreCase("Green-Blue") == 0) {
+					palette = new float[] { 0.12156863f, 1f, 0f, 0.7294118f, 1f, 0f, 0f, 0.5764706f,
+							0.07058824f, 0.36862746f, 1f, 0f, 0f, 0.38431373f, 0.02745098f, 0f, 0.8745098f,
+							1f, 0f, 0.4f, 1f, 0f, 0.047058824f, 1.0f, };
+				} else {
+					if (syc.compareToIgnoreCase("Pink") == 0)
+						palette = new float[] { 1.0f, 0f, 0.9490196f, 1.0f, 0.5803922f, 00, 0.5764706f,
+								00, 0.35686275f, 0.48235294f, 00, 1.0f, 0.38431373f, 00, 0.32941177f, 1f,
+								00, 0.9490196f, 0.35686275f, 00, 1.0f, 0.22352941f, 00, 0.69411767f };
+				}
+			}
+		}
+	}
+
+	private void applyPalette() {
+		hasSprites();
+		// Before create has loaded the emitters, this throws and is ignored; create applies the
+		// palette again later.
+		try {
+			((ParticleEmitter) sprites.a(0)).b()
+					.a(palette);
+			((ParticleEmitter) sprites.a(1)).b()
+					.a(palette);
+		} catch (Exception ignore) {
+		}
+	}
+
+	private static int countCpus() {
+		int result = 1;
+		try {
+			// listFiles returns null when the directory cannot be read, and the caught exception
+			// falls back to 1.
+			result = new File("/sys/devices/system/cpu/").listFiles(
+					new CpuDirFilter()).length;
+		} catch (Exception e) {
+			result = 1;
+		}
+		return result;
+	}
+
+	/**
+	 * Reads the value in kHz. A missing file or non-numeric text yields 0, which never passes the
+	 * speed test in create.
+	 */
+	private static int readMaxCpuFreq() {
+		String result = "";
+		int freq = 0;
+
+		try {
+			BufferedReader br = new BufferedReader(new InputStreamReader(
+					new FileInputStream(
+							"/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq")),
+					20);
+			result = br.readLine();
+			br.close();
+			freq = Integer.parseInt(result);
+
+		} catch (Exception e) {
+			freq = 0;
+		}
+		return freq;
+	}
+
+	@Override
+	public void create() {
+
+		ready = false;
+		// Large mode applies when either Gdx.graphics value exceeds 1000, unless there are at
+		// least two CPUs faster than 1200000 kHz (1.2 GHz).
+		if (Gdx.graphics.f() > 1000 || Gdx.graphics.g() > 1000) {
+			largeScreen = true;
+			if (cpuCount >= 2 && maxCpuFreq > 1200000)
+				largeScreen = false;
+			
+		} else
+			largeScreen = false;
+
+		if (largeScreen) {
+			texturePath = "/assets/twist/twist3T.parc"; // twist 3 texture path
+		}
+
+		Gdx.input.a(this);
+
+		// Must follow the largeScreen decision, because the battery default and the frame rate
+		// depend on it. No emitters exist yet, so none are updated here.
+		onSharedPreferenceChanged(prefs, null);
+
+		batch = null;
+		scene = null;
+		batch = new SpriteBatch();
+		scene = new EffectFileLoader();
+		scene.loadEffects(texturePath);
+
+		// retry until the texture loads
+		boolean retrying = true, needsRetry = true;
+		// Blocks create until the texture is built, retrying every 500 ms with no limit.
+		while (needsRetry) {
+			retrying = false;
+			try {
+				if (springTexture != null)
+					springTexture.d();
+				springTexture = null;
+
+				springTexture = new Texture(
+						Gdx.files.a("twist/spring8.png"),
+						Pixmap.Format.RGBA4444);
+				springTexture.setFilter(Texture.TextureFilter.MipMap,
+						Texture.TextureFilter.Linear);
+				retrying = false;
+			} catch (Exception e) {
+				retrying = true;
+			}
+
+			if (retrying) {
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+				}
+			} else
+				needsRetry = false;
+		}
+
+		sprites = null;
+
+		sprites = scene.getEmitters();
+		if (sprites != null) {
+			Sprite sprite = new Sprite(
+					springTexture);
+			((ParticleEmitter) sprites.a(0))
+					.setSprite(sprite);
+			((ParticleEmitter) sprites.a(0))
+					.d();
+			((ParticleEmitter) sprites.a(1))
+					.setSprite(sprite);
+			((ParticleEmitter) sprites.a(1))
+					.e();
+			((ParticleEmitter) sprites.a(1))
+					.d();
+			loadPalette();
+			applyPalette();
+
+			// Uses the same size test as the large-mode check but without the CPU exception.
+			if (Gdx.graphics.f() > 1000 || Gdx.graphics.g() > 1000) {
+				((ParticleEmitter) sprites
+						.a(0)).a().b();
+				((ParticleEmitter) sprites
+						.a(1)).a().b();
+				((ParticleEmitter) sprites
+						.a(0)).a().d();
+				((ParticleEmitter) sprites
+						.a(1)).a().d();
+			}
+		}
+
+		// background texture
+		loadPattern();
+
+		loadPalette();
+		applyPalette();
+		centerX = Gdx.graphics.f() / 2;
+		centerY = Gdx.graphics.g() / 2;
+		targetX = centerX;
+		targetY = centerY;
+		elapsed = 0f;
+		scene.setPosition(targetX, targetY);
+
+		ready = true;
+
+	}
+
+	@Override
+	public void resize(int width, int height) {
+		// Ignored until create has finished.
+		if (ready) {
+
+			centerX = Gdx.graphics.f() / 2;
+			centerY = Gdx.graphics.g() / 2;
+			targetX = centerX;
+			targetY = centerY;
+			surfaceWidth = width;
+			surfaceHeight = height;
+			scene.setPosition(targetX, targetY);
+			batch.c().a(Gdx.graphics.f(), Gdx.graphics.g());
+		}
+	}
+
+	@Override
+	public void resume() {
+
+		// A battery change only sets pendingPref to 4; the frame rate is applied here on resume.
+		switch (pendingPref) {
+		case 4:
+			setFrameRate(batteryPref);	
+			break;
+
+		}
+		pendingPref = 0;
+
+		// A new pattern file is loaded on resume, not when the preference changes.
+		if (backChanged) {
+			ready = false;
+			backChanged = false;
+
+			loadPattern();
+			ready = true;
+		}
+	}
+
+	@Override
+	public boolean touchDown(int x, int y) {
+		touchStartX = x;
+		touchStartY = y;
+		touching = true;
+		targetX = x;
+		// Touch y is flipped against Gdx.graphics.g() so the effect stays under the finger.
+		targetY = Gdx.graphics.g() - y;
+		scene.setPosition(targetX, targetY);
+		return false;
+	}
+
+	/**
+	 * Static, so every renderer instance in the process shares these values.
+	 */
+	private static float stepX = 0, stepY = 0;
+	private static float swirl = 0;
+
+	@Override
+	public void render() {
+		if (ready) {
+			com.badlogic.gdx.graphics.e gl = Gdx.graphics.b();
+			if (gl == null)
+				return;
+
+			// GL_COLOR_BUFFER_BIT
+			gl.glClear(16384);
+
+			batch.c().a(Gdx.graphics.f(), Gdx.graphics.g());
+			// Frame time is clamped to 0.001..0.1 s. This keeps the decay factor (1 - delta) *
+			// 0.99 between 0.891 and 0.989.
+			delta = Math.min(Math.max(Gdx.graphics.h(), 0.001f), 0.1f);
+
+			if (!touching && (targetX != centerX || targetY != centerY)) {
+				// The target eases back by 1% of the remaining distance per frame; for example,
+				// 200 px away gives a 2 px step. It snaps to the centre within 0.1 px so the
+				// easing stops.
+				stepX = (centerX - targetX) / 100f;
+				stepY = (centerY - targetY) / 100f;
+				targetX += stepX;
+				targetY += stepY;
+				if (Math.abs(targetX - centerX) < 0.1)
+					targetX = centerX;
+				if (Math.abs(targetY - centerY) < 0.1)
+					targetY = centerY;
+				scene.setPosition(targetX, targetY);
+			}
+
+			if (velocityX != 0) {
+				velocityX *= (1f - delta) * 0.99f;
+				// Zeroing below 0.001 ends the decay branch instead of leaving a tiny endless
+				// drift.
+				if (Math.abs(velocityX) < 0.001f)
+					velocityX = 0;
+				offsetX += velocityX;
+			}
+			if (velocityY != 0) {
+				velocityY *= (1f - delta) * 0.99f;
+				if (Math.abs(velocityY) < 0.001f)
+					velocityY = 0;
+				offsetY += velocityY;
+			}
+			try {
+				batch.a();
+				if (backBox) {
+					if (animLR && animUD)
+						patternSprite.e(velocityX, velocityY);
+					else if (animLR)
+						patternSprite.e(velocityX, 0f);
+					else if (animUD)
+						patternSprite.e(0f, velocityY);
+					patternSprite.draw(batch);
+				}
+				scene.draw(batch, delta);
+				batch.b();
+
+			} catch (Exception e) {
+				// If drawing throws, the frame is dropped. The closing batch call is still
+				// attempted, and its own failure is ignored.
+				try {
+					batch.b();
+				} catch (Exception ignore) {
+				}
+			}
+
+			if (animLR) {
+				if (swirl != 0) {
+
+					hasSprites();
+					// Swirl decays 1% per frame and snaps to 0 below 0.05. The shader value is
+					// swirl + 0.5, so it rests at 0.5.
+					swirl = (float) (swirl * 0.99);
+					if (Math.abs(swirl) < 0.05)
+						swirl = 0;
+					try {
+						shaderParams = ((ParticleEmitter) sprites
+								.a(0)).c().e();
+						shaderParams[0] = swirl + .5f;
+					} catch (Exception ignore) {
+					}
+					try {
+						shaderParams = ((ParticleEmitter) sprites
+								.a(1)).c().e();
+						shaderParams[0] = swirl + .5f;
+					} catch (Exception ignore) {
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public boolean touchDragged(int x, int y) {
+		// Speed grows with drag distance from touch-down and shrinks for larger patterns. At scale
+		// 2 the divider is 1, so a 100 px horizontal drag gives 0.007.
+		float divider = 0.5f * patternScale;
+		velocityX = (touchStartX - x) * 0.00007f / divider;
+		velocityY = (touchStartY - y) * 0.00005f / divider;
+		targetX = x;
+		targetY = Gdx.graphics.g() - y;
+		scene.setPosition(targetX, targetY);
+		return false;
+	}
+
+	@Override
+	public boolean touchUp() {
+		touching = false;
+		if (ready) {
+			if (animLR) {
+				swirl = 0;
+				if (largeScreen) {
+					// The swirl sign is opposite to the horizontal velocity. Its size is 0.15 in
+					// large mode and 0.4 otherwise, so the shader starts at 0.65 or 0.9 for a
+					// leftward drag.
+					if (velocityX < 0)
+						swirl = .15f;
+					else
+						swirl = -.15f;
+				} else {
+					if (velocityX < 0)
+						swirl = .4f;
+					else
+						swirl = -.4f;
+				}
+				hasSprites();
+				try {
+					shaderParams = ((ParticleEmitter) sprites
+							.a(0)).c().e();
+					shaderParams[0] = swirl + .5f;
+				} catch (Exception ignore) {
+				}
+				try {
+					shaderParams = ((ParticleEmitter) sprites
+							.a(1)).c().e();
+					shaderParams[0] = swirl + .5f;
+				} catch (Exception ignore) {
+				}
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+
+		// A null key means re-read everything; create calls it this way.
+		if (key != null) {
+			// a single preference changed
+
+			if (key.equalsIgnoreCase("battery_pref")) {
+				pendingPref = 4;
+				String bat = prefs.getString(key, "");
+
+				if (bat == "")
+					if (largeScreen) {
+						batteryPref = 30;
+						frameLimit = 50;
+					} else {
+						batteryPref = 1;
+						frameLimit = 50;
+					}
+				else
+					batteryPref = new Long(bat);
+			} else if (key.equalsIgnoreCase("animLR_pref")) {
+				animLR = prefs.getBoolean("animLR_pref", true);
+			} else if (key.equalsIgnoreCase("animUD_pref")) {
+				animUD = prefs.getBoolean("animUD_pref", true);
+
+			} else if (key.equalsIgnoreCase("predef_colors_pref")) {
+				loadPalette();
+				applyPalette();
+
+			} else if (key.equalsIgnoreCase("backBox_pref")) {
+				backBox = prefs.getBoolean("backBox_pref", true);
+			} else if (key.equalsIgnoreCase("back_pref")) {
+				backChanged = true;
+				int pos;
+				// Non-numeric text makes parseInt throw.
+				pos = Integer.parseInt(prefs.getString("back_pref", "0"));
+				setPatternFile(pos);
+			} else if (key.equalsIgnoreCase("backScale_pref")) {
+
+				int pos;
+				pos = Integer
+						.parseInt(prefs.getString("backScale_pref", "1"));
+				setPatternScale(pos);
+				patternSprite.d(patternScale, patternScale);
+			} else if (key.equalsIgnoreCase("backAlpha_pref")) {
+				int pos;
+				pos = Integer.parseInt(prefs.getString("backAlpha_pref", "1"));
+				setPatternAlpha(pos);
+				patternSprite.b(1.0f, 1.0f, 1.0f, patternAlpha);
+
+			}
+
+		} else {
+			// re-read all
+
+			backBox = prefs.getBoolean("backBox_pref", true);
+
+			int pos;
+			pos = Integer.parseInt(prefs.getString("back_pref", "0"));
+			setPatternFile(pos);
+
+			pos = Integer.parseInt(prefs.getString("backScale_pref", "1"));
+			setPatternScale(pos);
+
+			pos = Integer.parseInt(prefs.getString("backAlpha_pref", "1"));
+			setPatternAlpha(pos);
+
+			animLR = prefs.getBoolean("animLR_pref", true);
+			animUD = prefs.getBoolean("animUD_pref", true);
+
+			String battery = prefs.getString("battery_pref", "");
+			if (battery == "")
+				if (largeScreen) {
+					batteryPref = 30;
+					frameLimit = 50;
+				} else {
+					batteryPref = 1;
+					frameLimit = 50;
+				}
+			else
+				batteryPref = new Long(battery);
+			setFrameRate(batteryPref);
+
+		}
+
+	}
+
+}
