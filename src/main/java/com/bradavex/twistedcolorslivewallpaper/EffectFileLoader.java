@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 
-public class EffectFileLoader extends com.badlogic.gdx.graphics.g2d.a  
+public class EffectFileLoader extends com.badlogic.gdx.graphics.g2d.ParticleEffect  
 {
 
 	public final void loadEffects(String path)
@@ -25,7 +25,7 @@ public class EffectFileLoader extends com.badlogic.gdx.graphics.g2d.a
 		
 		StringReader sr = new StringReader(effectsData);	
 
-		a().b();
+		getEmitters().clear();
 		BufferedReader reader = null;
 		try
 		{
@@ -34,17 +34,17 @@ public class EffectFileLoader extends com.badlogic.gdx.graphics.g2d.a
 			// more lines. The loop goes on only if the next two lines both exist.
 			do
 			{
-				com.badlogic.gdx.graphics.g2d.b effect = new com.badlogic.gdx.graphics.g2d.b(reader);
+				com.badlogic.gdx.graphics.g2d.ParticleEmitter effect = new com.badlogic.gdx.graphics.g2d.ParticleEmitter(reader);
 				// one line is skipped, the next one is handed to the emitter
 				reader.readLine();
 				String ending = reader.readLine();
-				effect.a(ending);
-				this.a().a(effect);
+				effect.setImagePaths(com.badlogic.gdx.utils.Array.with(ending));
+				this.getEmitters().add(effect);
 			} while(reader.readLine() != null && reader.readLine() != null); 
 		}
 		catch (IOException ex)
 		{
-			throw new com.badlogic.gdx.utils.d("Error loading effect: ... ", ex);
+			throw new com.badlogic.gdx.utils.GdxRuntimeException("Error loading effect: ... ", ex);
 		}
 		finally
 		{

@@ -30,8 +30,8 @@ public final class TwistWallpaperEngine extends BaseWallpaperEngine
     // The listener must be set before initialize, which starts the renderer.
     setListener(renderer);
     AndroidApplicationConfiguration config=new AndroidApplicationConfiguration();
-    config.b=false;
-    config.c=false;
+    config.useAccelerometer=false;
+    config.useCompass=false;
     androidApp.initialize(renderer, config);
   }
 }

@@ -134,11 +134,11 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 		}
 		// Emitters are touched only when exactly two are loaded, because indexes 0 and 1 are used.
 		if (hasSprites())
-			((ParticleEmitter) sprites.a(0))
-					.a(frameLimit);
+			((ParticleEmitter) sprites.get(0))
+					.setMaxParticleCount(frameLimit);
 		if (hasSprites())
-			((ParticleEmitter) sprites.a(1))
-					.a(frameLimit);
+			((ParticleEmitter) sprites.get(1))
+					.setMaxParticleCount(frameLimit);
 	}
 
 	/**
@@ -205,11 +205,11 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 		// again.
 		ready = false;
 		if (patternTexture != null)
-			patternTexture.d();
+			patternTexture.dispose();
 		patternTexture = null;
 		patternTexture = new Texture(
-				Gdx.files.a("twist/" + patternFile),
-				Pixmap.Format.RGB565);
+				Gdx.files.internal("twist/" + patternFile),
+				Pixmap.Format.RGB565, true);
 		patternTexture.setFilter(Texture.TextureFilter.MipMap,
 				Texture.TextureFilter.Linear);
 		patternTexture.setWrap(Texture.TextureWrap.Repeat,
@@ -217,16 +217,16 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 
 		patternSprite = null;
 		patternSprite = new Sprite(patternTexture);
-		patternSprite.d(patternScale, patternScale);
-		patternSprite.a(Gdx.graphics.f(), Gdx.graphics.g());
-		patternSprite.e(1, 1);
-		patternSprite.b(1f, 1f, 1f, patternAlpha);
+		patternSprite.setScale(patternScale, patternScale);
+		patternSprite.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+		patternSprite.scroll(1, 1);
+		patternSprite.setColor(1f, 1f, 1f, patternAlpha);
 		ready = true;
 
 	}
 
 	private boolean hasSprites() {
-		return sprites != null && sprites.b == 2;
+		return sprites != null && sprites.size == 2;
 	}
 
 	/**
@@ -264,10 +264,10 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 		// Before create has loaded the emitters, this throws and is ignored; create applies the
 		// palette again later.
 		try {
-			((ParticleEmitter) sprites.a(0)).b()
-					.a(palette);
-			((ParticleEmitter) sprites.a(1)).b()
-					.a(palette);
+			((ParticleEmitter) sprites.get(0)).getTint()
+					.setColors(palette);
+			((ParticleEmitter) sprites.get(1)).getTint()
+					.setColors(palette);
 		} catch (Exception ignore) {
 		}
 	}
@@ -314,7 +314,7 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 		ready = false;
 		// Large mode applies when either Gdx.graphics value exceeds 1000, unless there are at
 		// least two CPUs faster than 1200000 kHz (1.2 GHz).
-		if (Gdx.graphics.f() > 1000 || Gdx.graphics.g() > 1000) {
+		if (Gdx.graphics.getWidth() > 1000 || Gdx.graphics.getHeight() > 1000) {
 			largeScreen = true;
 			if (cpuCount >= 2 && maxCpuFreq > 1200000)
 				largeScreen = false;
@@ -326,7 +326,7 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 			texturePath = "/assets/twist/twist3T.parc"; // twist 3 texture path
 		}
 
-		Gdx.input.a(this);
+		Gdx.input.setInputProcessor(this);
 
 		// Must follow the largeScreen decision, because the battery default and the frame rate
 		// depend on it. No emitters exist yet, so none are updated here.
@@ -345,12 +345,12 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 			retrying = false;
 			try {
 				if (springTexture != null)
-					springTexture.d();
+					springTexture.dispose();
 				springTexture = null;
 
 				springTexture = new Texture(
-						Gdx.files.a("twist/spring8.png"),
-						Pixmap.Format.RGBA4444);
+						Gdx.files.internal("twist/spring8.png"),
+						Pixmap.Format.RGBA4444, true);
 				springTexture.setFilter(Texture.TextureFilter.MipMap,
 						Texture.TextureFilter.Linear);
 				retrying = false;
@@ -373,29 +373,29 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 		if (sprites != null) {
 			Sprite sprite = new Sprite(
 					springTexture);
-			((ParticleEmitter) sprites.a(0))
-					.setSprite(sprite);
-			((ParticleEmitter) sprites.a(0))
-					.d();
-			((ParticleEmitter) sprites.a(1))
-					.setSprite(sprite);
-			((ParticleEmitter) sprites.a(1))
-					.e();
-			((ParticleEmitter) sprites.a(1))
-					.d();
+			((ParticleEmitter) sprites.get(0))
+					.setSprites(Array.with(sprite));
+			((ParticleEmitter) sprites.get(0))
+					.start();
+			((ParticleEmitter) sprites.get(1))
+					.setSprites(Array.with(sprite));
+			((ParticleEmitter) sprites.get(1))
+					.flipY();
+			((ParticleEmitter) sprites.get(1))
+					.start();
 			loadPalette();
 			applyPalette();
 
 			// Uses the same size test as the large-mode check but without the CPU exception.
-			if (Gdx.graphics.f() > 1000 || Gdx.graphics.g() > 1000) {
+			if (Gdx.graphics.getWidth() > 1000 || Gdx.graphics.getHeight() > 1000) {
 				((ParticleEmitter) sprites
-						.a(0)).a().b();
+						.get(0)).getXScale().setActive(true);
 				((ParticleEmitter) sprites
-						.a(1)).a().b();
+						.get(1)).getXScale().setActive(true);
 				((ParticleEmitter) sprites
-						.a(0)).a().d();
+						.get(0)).getXScale().scale(2f);
 				((ParticleEmitter) sprites
-						.a(1)).a().d();
+						.get(1)).getXScale().scale(2f);
 			}
 		}
 
@@ -404,8 +404,8 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 
 		loadPalette();
 		applyPalette();
-		centerX = Gdx.graphics.f() / 2;
-		centerY = Gdx.graphics.g() / 2;
+		centerX = Gdx.graphics.getWidth() / 2;
+		centerY = Gdx.graphics.getHeight() / 2;
 		targetX = centerX;
 		targetY = centerY;
 		elapsed = 0f;
@@ -420,14 +420,14 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 		// Ignored until create has finished.
 		if (ready) {
 
-			centerX = Gdx.graphics.f() / 2;
-			centerY = Gdx.graphics.g() / 2;
+			centerX = Gdx.graphics.getWidth() / 2;
+			centerY = Gdx.graphics.getHeight() / 2;
 			targetX = centerX;
 			targetY = centerY;
 			surfaceWidth = width;
 			surfaceHeight = height;
 			scene.setPosition(targetX, targetY);
-			batch.c().a(Gdx.graphics.f(), Gdx.graphics.g());
+			batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		}
 	}
 
@@ -459,8 +459,8 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 		touchStartY = y;
 		touching = true;
 		targetX = x;
-		// Touch y is flipped against Gdx.graphics.g() so the effect stays under the finger.
-		targetY = Gdx.graphics.g() - y;
+		// Touch y is flipped against Gdx.graphics.getHeight() so the effect stays under the finger.
+		targetY = Gdx.graphics.getHeight() - y;
 		scene.setPosition(targetX, targetY);
 		return false;
 	}
@@ -474,17 +474,17 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 	@Override
 	public void render() {
 		if (ready) {
-			com.badlogic.gdx.graphics.e gl = Gdx.graphics.b();
+			com.badlogic.gdx.graphics.GL20 gl = Gdx.graphics.getGL20();
 			if (gl == null)
 				return;
 
 			// GL_COLOR_BUFFER_BIT
 			gl.glClear(16384);
 
-			batch.c().a(Gdx.graphics.f(), Gdx.graphics.g());
+			batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			// Frame time is clamped to 0.001..0.1 s. This keeps the decay factor (1 - delta) *
 			// 0.99 between 0.891 and 0.989.
-			delta = Math.min(Math.max(Gdx.graphics.h(), 0.001f), 0.1f);
+			delta = Math.min(Math.max(Gdx.graphics.getDeltaTime(), 0.001f), 0.1f);
 
 			if (!touching && (targetX != centerX || targetY != centerY)) {
 				// The target eases back by 1% of the remaining distance per frame; for example,
@@ -516,24 +516,24 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 				offsetY += velocityY;
 			}
 			try {
-				batch.a();
+				batch.begin();
 				if (backBox) {
 					if (animLR && animUD)
-						patternSprite.e(velocityX, velocityY);
+						patternSprite.scroll(velocityX, velocityY);
 					else if (animLR)
-						patternSprite.e(velocityX, 0f);
+						patternSprite.scroll(velocityX, 0f);
 					else if (animUD)
-						patternSprite.e(0f, velocityY);
+						patternSprite.scroll(0f, velocityY);
 					patternSprite.draw(batch);
 				}
 				scene.draw(batch, delta);
-				batch.b();
+				batch.end();
 
 			} catch (Exception e) {
 				// If drawing throws, the frame is dropped. The closing batch call is still
 				// attempted, and its own failure is ignored.
 				try {
-					batch.b();
+					batch.end();
 				} catch (Exception ignore) {
 				}
 			}
@@ -549,13 +549,13 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 						swirl = 0;
 					try {
 						shaderParams = ((ParticleEmitter) sprites
-								.a(0)).c().e();
+								.get(0)).getRotation().getScaling();
 						shaderParams[0] = swirl + .5f;
 					} catch (Exception ignore) {
 					}
 					try {
 						shaderParams = ((ParticleEmitter) sprites
-								.a(1)).c().e();
+								.get(1)).getRotation().getScaling();
 						shaderParams[0] = swirl + .5f;
 					} catch (Exception ignore) {
 					}
@@ -572,7 +572,7 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 		velocityX = (touchStartX - x) * 0.00007f / divider;
 		velocityY = (touchStartY - y) * 0.00005f / divider;
 		targetX = x;
-		targetY = Gdx.graphics.g() - y;
+		targetY = Gdx.graphics.getHeight() - y;
 		scene.setPosition(targetX, targetY);
 		return false;
 	}
@@ -600,13 +600,13 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 				hasSprites();
 				try {
 					shaderParams = ((ParticleEmitter) sprites
-							.a(0)).c().e();
+							.get(0)).getRotation().getScaling();
 					shaderParams[0] = swirl + .5f;
 				} catch (Exception ignore) {
 				}
 				try {
 					shaderParams = ((ParticleEmitter) sprites
-							.a(1)).c().e();
+							.get(1)).getRotation().getScaling();
 					shaderParams[0] = swirl + .5f;
 				} catch (Exception ignore) {
 				}
@@ -659,12 +659,12 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 				pos = Integer
 						.parseInt(prefs.getString("backScale_pref", "1"));
 				setPatternScale(pos);
-				patternSprite.d(patternScale, patternScale);
+				patternSprite.setScale(patternScale, patternScale);
 			} else if (key.equalsIgnoreCase("backAlpha_pref")) {
 				int pos;
 				pos = Integer.parseInt(prefs.getString("backAlpha_pref", "1"));
 				setPatternAlpha(pos);
-				patternSprite.b(1.0f, 1.0f, 1.0f, patternAlpha);
+				patternSprite.setColor(1.0f, 1.0f, 1.0f, patternAlpha);
 
 			}
 

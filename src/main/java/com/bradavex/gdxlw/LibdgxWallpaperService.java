@@ -1,0 +1,10 @@
+package com.bradavex.gdxlw;
+
+import android.service.wallpaper.WallpaperService;
+
+/**
+ * Base of a libGDX live wallpaper service; subclasses create a BaseWallpaperEngine.
+ */
+public abstract class LibdgxWallpaperService extends WallpaperService
+{
+}
