@@ -13,14 +13,13 @@ public class EffectFileLoader extends com.badlogic.gdx.graphics.g2d.ParticleEffe
 	{
 		
 		InputStream is = EffectFileLoader.class.getResourceAsStream(path);
-		// Any read failure, including a missing resource, leaves empty text.
 		String effectsData = "";
 		try
 		{
 			effectsData = TextStreams.readAsString(is, true);
 		} catch (Exception e)
 		{
-			effectsData = "";
+			throw new com.badlogic.gdx.utils.GdxRuntimeException("Error loading effect: " + path, e);
 		}
 		
 		StringReader sr = new StringReader(effectsData);	

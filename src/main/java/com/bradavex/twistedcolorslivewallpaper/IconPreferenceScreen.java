@@ -28,6 +28,7 @@ public class IconPreferenceScreen extends Preference {
         // Index 0 is the only entry in iconAttrs. The result is null when the attribute is not
         // set.
         iconDrawable = iconAttr.getDrawable(0);
+        iconAttr.recycle();
     }
 
     @Override

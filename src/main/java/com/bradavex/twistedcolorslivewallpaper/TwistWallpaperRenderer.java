@@ -329,7 +329,7 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 		Gdx.input.setInputProcessor(this);
 
 		// Must follow the largeScreen decision, because the battery default and the frame rate
-		// depend on it. No emitters exist yet, so none are updated here.
+		// depend on it. No emitters exist yet; they take the frame rate once loaded below.
 		onSharedPreferenceChanged(prefs, null);
 
 		batch = null;
@@ -398,6 +398,7 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 						.get(1)).getXScale().scale(2f);
 			}
 		}
+		setFrameRate(batteryPref);
 
 		// background texture
 		loadPattern();

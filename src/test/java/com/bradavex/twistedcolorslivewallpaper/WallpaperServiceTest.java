@@ -28,7 +28,7 @@ public class WallpaperServiceTest
 	public void createLoadsEffectSpringAndPattern() throws Exception
 	{
 		engine = bindWallpaper(480, 800);
-		assertEquals(200, emitter(1).getMaxParticleCount());
+		assertEquals(50, emitter(1).getMaxParticleCount());
 		FileTextureData spring = (FileTextureData) emitter(1).getSprites().first().getTexture().getTextureData();
 		assertEquals("spring8.png", spring.getFileHandle().name());
 		assertEquals("t1.png", patternImage());
@@ -46,10 +46,7 @@ public class WallpaperServiceTest
 		{
 			TwistWallpaperRenderer.maxCpuFreq = freq;
 		}
-		assertEquals(100, emitter(0).getMaxParticleCount());
-		preferences().edit().putString("battery_pref", "40").commit();
-		engine.onVisibilityChanged(false);
-		engine.onVisibilityChanged(true);
+		assertEquals(40, emitter(0).getEmission().getHighMax(), 0);
 		assertEquals(50, emitter(0).getMaxParticleCount());
 	}
 
@@ -95,7 +92,7 @@ public class WallpaperServiceTest
 	{
 		engine = bindWallpaper(480, 800);
 		preferences().edit().putString("battery_pref", "40").putString("back_pref", "3").commit();
-		assertEquals(200, emitter(0).getMaxParticleCount());
+		assertEquals(50, emitter(0).getMaxParticleCount());
 		assertEquals("t1.png", patternImage());
 		engine.onVisibilityChanged(false);
 		engine.onVisibilityChanged(true);
