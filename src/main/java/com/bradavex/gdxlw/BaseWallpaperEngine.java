@@ -16,7 +16,7 @@ public abstract class BaseWallpaperEngine extends WallpaperService.Engine
 	private AndroidApplicationLW app;
 	private WallpaperListener listener;
 
-	public BaseWallpaperEngine(Context context, LibdgxWallpaperService service)
+	public BaseWallpaperEngine(Context context, LibgdxWallpaperService service)
 	{
 		service.super();
 		this.context = context;

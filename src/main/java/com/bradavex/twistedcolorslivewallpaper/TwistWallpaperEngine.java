@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.bradavex.gdx.backends.android.livewallpaper.AndroidApplicationLW;
 import com.bradavex.gdxlw.BaseWallpaperEngine;
-import com.bradavex.gdxlw.LibdgxWallpaperService;
+import com.bradavex.gdxlw.LibgdxWallpaperService;
 
 /**
  * Twisted Colors Live Wallpaper.
@@ -15,9 +15,9 @@ import com.bradavex.gdxlw.LibdgxWallpaperService;
 public final class TwistWallpaperEngine extends BaseWallpaperEngine
 {
   final WallpaperService wallpaper;
-  public TwistWallpaperEngine(WallpaperService service, LibdgxWallpaperService menager)
+  public TwistWallpaperEngine(WallpaperService service, LibgdxWallpaperService manager)
   {
-    super(service, menager);
+    super(service, manager);
     
     wallpaper = service;
   }

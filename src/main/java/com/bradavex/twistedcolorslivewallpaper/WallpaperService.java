@@ -1,8 +1,8 @@
 package com.bradavex.twistedcolorslivewallpaper;
 
-import com.bradavex.gdxlw.LibdgxWallpaperService;
+import com.bradavex.gdxlw.LibgdxWallpaperService;
 
-public class WallpaperService extends LibdgxWallpaperService 
+public class WallpaperService extends LibgdxWallpaperService 
 {
 	// creates the engine that renders the wallpaper
 	@Override

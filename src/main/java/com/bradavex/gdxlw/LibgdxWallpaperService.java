@@ -5,6 +5,6 @@ import android.service.wallpaper.WallpaperService;
 /**
  * Base of a libGDX live wallpaper service; subclasses create a BaseWallpaperEngine.
  */
-public abstract class LibdgxWallpaperService extends WallpaperService
+public abstract class LibgdxWallpaperService extends WallpaperService
 {
 }
