@@ -29,16 +29,16 @@ public class EffectFileLoader extends com.badlogic.gdx.graphics.g2d.ParticleEffe
 		try
 		{
 			reader = new BufferedReader(sr, 512);
-			// The body always runs once, even for empty text. Each pass reads one effect and two
+			// The body always runs once, even for empty text. Each pass reads one emitter and two
 			// more lines. The loop goes on only if the next two lines both exist.
 			do
 			{
-				com.badlogic.gdx.graphics.g2d.ParticleEmitter effect = new com.badlogic.gdx.graphics.g2d.ParticleEmitter(reader);
+				com.badlogic.gdx.graphics.g2d.ParticleEmitter emitter = new com.badlogic.gdx.graphics.g2d.ParticleEmitter(reader);
 				// one line is skipped, the next one is handed to the emitter
 				reader.readLine();
-				String ending = reader.readLine();
-				effect.setImagePaths(com.badlogic.gdx.utils.Array.with(ending));
-				this.getEmitters().add(effect);
+				String imagePath = reader.readLine();
+				emitter.setImagePaths(com.badlogic.gdx.utils.Array.with(imagePath));
+				this.getEmitters().add(emitter);
 			} while(reader.readLine() != null && reader.readLine() != null); 
 		}
 		catch (IOException ex)
