@@ -34,7 +34,7 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 	private Sprite patternSprite;
 	private boolean ready,active=false;
 	private float[] shaderParams = { 0 };
-	private Array sprites = null;
+	private Array<ParticleEmitter> emitters = null;
 
 	private float centerX, centerY, targetX, targetY, elapsed, offsetX, offsetY;
 	private int touchStartX, touchStartY;
@@ -133,12 +133,10 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 
 		}
 		// Emitters are touched only when exactly two are loaded, because indexes 0 and 1 are used.
-		if (hasSprites())
-			((ParticleEmitter) sprites.get(0))
-					.setMaxParticleCount(frameLimit);
-		if (hasSprites())
-			((ParticleEmitter) sprites.get(1))
-					.setMaxParticleCount(frameLimit);
+		if (hasEmitters())
+			emitters.get(0).setMaxParticleCount(frameLimit);
+		if (hasEmitters())
+			emitters.get(1).setMaxParticleCount(frameLimit);
 	}
 
 	/**
@@ -225,8 +223,8 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 
 	}
 
-	private boolean hasSprites() {
-		return sprites != null && sprites.size == 2;
+	private boolean hasEmitters() {
+		return emitters != null && emitters.size == 2;
 	}
 
 	/**
@@ -260,14 +258,11 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 	}
 
 	private void applyPalette() {
-		hasSprites();
 		// Before create has loaded the emitters, this throws and is ignored; create applies the
 		// palette again later.
 		try {
-			((ParticleEmitter) sprites.get(0)).getTint()
-					.setColors(palette);
-			((ParticleEmitter) sprites.get(1)).getTint()
-					.setColors(palette);
+			emitters.get(0).getTint().setColors(palette);
+			emitters.get(1).getTint().setColors(palette);
 		} catch (Exception ignore) {
 		}
 	}
@@ -367,35 +362,26 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 				needsRetry = false;
 		}
 
-		sprites = null;
+		emitters = null;
 
-		sprites = scene.getEmitters();
-		if (sprites != null) {
+		emitters = scene.getEmitters();
+		if (emitters != null) {
 			Sprite sprite = new Sprite(
 					springTexture);
-			((ParticleEmitter) sprites.get(0))
-					.setSprites(Array.with(sprite));
-			((ParticleEmitter) sprites.get(0))
-					.start();
-			((ParticleEmitter) sprites.get(1))
-					.setSprites(Array.with(sprite));
-			((ParticleEmitter) sprites.get(1))
-					.flipY();
-			((ParticleEmitter) sprites.get(1))
-					.start();
+			emitters.get(0).setSprites(Array.with(sprite));
+			emitters.get(0).start();
+			emitters.get(1).setSprites(Array.with(sprite));
+			emitters.get(1).flipY();
+			emitters.get(1).start();
 			loadPalette();
 			applyPalette();
 
 			// Uses the same size test as the large-mode check but without the CPU exception.
 			if (Gdx.graphics.getWidth() > 1000 || Gdx.graphics.getHeight() > 1000) {
-				((ParticleEmitter) sprites
-						.get(0)).getXScale().setActive(true);
-				((ParticleEmitter) sprites
-						.get(1)).getXScale().setActive(true);
-				((ParticleEmitter) sprites
-						.get(0)).getXScale().scale(2f);
-				((ParticleEmitter) sprites
-						.get(1)).getXScale().scale(2f);
+				emitters.get(0).getXScale().setActive(true);
+				emitters.get(1).getXScale().setActive(true);
+				emitters.get(0).getXScale().scale(2f);
+				emitters.get(1).getXScale().scale(2f);
 			}
 		}
 		setFrameRate(batteryPref);
@@ -542,21 +528,18 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 			if (animLR) {
 				if (swirl != 0) {
 
-					hasSprites();
 					// Swirl decays 1% per frame and snaps to 0 below 0.05. The shader value is
 					// swirl + 0.5, so it rests at 0.5.
 					swirl = (float) (swirl * 0.99);
 					if (Math.abs(swirl) < 0.05)
 						swirl = 0;
 					try {
-						shaderParams = ((ParticleEmitter) sprites
-								.get(0)).getRotation().getScaling();
+						shaderParams = emitters.get(0).getRotation().getScaling();
 						shaderParams[0] = swirl + .5f;
 					} catch (Exception ignore) {
 					}
 					try {
-						shaderParams = ((ParticleEmitter) sprites
-								.get(1)).getRotation().getScaling();
+						shaderParams = emitters.get(1).getRotation().getScaling();
 						shaderParams[0] = swirl + .5f;
 					} catch (Exception ignore) {
 					}
@@ -598,16 +581,13 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 					else
 						swirl = -.4f;
 				}
-				hasSprites();
 				try {
-					shaderParams = ((ParticleEmitter) sprites
-							.get(0)).getRotation().getScaling();
+					shaderParams = emitters.get(0).getRotation().getScaling();
 					shaderParams[0] = swirl + .5f;
 				} catch (Exception ignore) {
 				}
 				try {
-					shaderParams = ((ParticleEmitter) sprites
-							.get(1)).getRotation().getScaling();
+					shaderParams = emitters.get(1).getRotation().getScaling();
 					shaderParams[0] = swirl + .5f;
 				} catch (Exception ignore) {
 				}
