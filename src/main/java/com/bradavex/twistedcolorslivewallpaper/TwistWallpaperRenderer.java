@@ -33,7 +33,7 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 	private Texture patternTexture;
 	private Sprite patternSprite;
 	private boolean ready,active=false;
-	private float[] shaderParams = { 0 };
+	private float[] rotationScaling = { 0 };
 	private Array<ParticleEmitter> emitters = null;
 
 	private float centerX, centerY, targetX, targetY, elapsed, offsetX, offsetY;
@@ -46,7 +46,7 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 	private long batteryPref = 25;
 	private boolean backBox = false;
 	private boolean backChanged = false;	
-	private int frameLimit=25;
+	private int particleLimit=25;
 
 	private String patternFile = "t1.png";
 	private float patternAlpha = .2f;
@@ -57,7 +57,7 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 	private float[] palette = new float[24];
 	private int pendingPref = 0;
 
-	private String texturePath = "/assets/twist/twist3.parc"; // default
+	private String effectPath = "/assets/twist/twist3.parc"; // default
 
 	private SharedPreferences prefs;
 
@@ -103,40 +103,40 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 	}
 
 	/**
-	 * Large screens use frameLimit 50 for every known value and pass the battery value itself as
+	 * Large screens use particleLimit 50 for every known value and pass the battery value itself as
 	 * the render delay. Other screens keep delay 1 and map 40→30, 30→40, 25→45, 1→50. An unknown
-	 * value keeps the previous frameLimit.
+	 * value keeps the previous particleLimit.
 	 */
 	private void setFrameRate(long batteryPref) {
 		if (largeScreen) {
 			if (batteryPref == 40)
-				frameLimit = 50;
+				particleLimit = 50;
 			else if (batteryPref == 30)
-				frameLimit = 50;
+				particleLimit = 50;
 			else if (batteryPref == 25)
-				frameLimit = 50;
+				particleLimit = 50;
 			else if (batteryPref==1)
-				frameLimit=50;
+				particleLimit=50;
 			((AndroidGraphicsLW) Gdx.graphics)
 					.setRenderDelay(batteryPref);
 
 		} else {
 			if (batteryPref == 40)
-				frameLimit = 30;
+				particleLimit = 30;
 			else if (batteryPref == 30)
-				frameLimit = 40;
+				particleLimit = 40;
 			else if (batteryPref == 25)
-				frameLimit = 45;
+				particleLimit = 45;
 			else if (batteryPref==1)
-				frameLimit=50;
+				particleLimit=50;
 			((AndroidGraphicsLW) Gdx.graphics).setRenderDelay(1);
 
 		}
 		// Emitters are touched only when exactly two are loaded, because indexes 0 and 1 are used.
 		if (hasEmitters())
-			emitters.get(0).setMaxParticleCount(frameLimit);
+			emitters.get(0).setMaxParticleCount(particleLimit);
 		if (hasEmitters())
-			emitters.get(1).setMaxParticleCount(frameLimit);
+			emitters.get(1).setMaxParticleCount(particleLimit);
 	}
 
 	/**
@@ -233,22 +233,22 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 	 */
 	private void loadPalette() {
 
-		String syc = prefs.getString("predef_colors_pref", "Red-Green-Blue");
-		if (syc.compareToIgnoreCase("Red-Green-Blue") == 0) {
+		String colors = prefs.getString("predef_colors_pref", "Red-Green-Blue");
+		if (colors.compareToIgnoreCase("Red-Green-Blue") == 0) {
 			palette = new float[] { 1.0f, 0f, 0f, 1, 0, 0, 1, 0.76862746f, 0f, 1f, 0.9254902f,
 					0f, 0.10980392f, 1f, 0f, 0, 0.7529412f, 1f, 0.7058824f, 0f, 1f, 0f, 0f, 0f, };
 		} else {
-			if (syc.compareToIgnoreCase("Blue-Red") == 0) {
+			if (colors.compareToIgnoreCase("Blue-Red") == 0) {
 				palette = new float[] { 0, 0.49411765f, 1f, 0, 0.1882353f, 1.0f, 0f, 1.0f,
 						0.98039216f, 0f, 0.7882353f, 1f, 0, 0.09019608f, 0.72156864f, 0.69803923f, 0.0f,
 						1.0f, 1.0f, 0, 0, 1.0f, 0.46666667f, 0f, };
 			} else {
-				if (syc.compareToIgnoreCase("Green-Blue") == 0) {
+				if (colors.compareToIgnoreCase("Green-Blue") == 0) {
 					palette = new float[] { 0.12156863f, 1f, 0f, 0.7294118f, 1f, 0f, 0f, 0.5764706f,
 							0.07058824f, 0.36862746f, 1f, 0f, 0f, 0.38431373f, 0.02745098f, 0f, 0.8745098f,
 							1f, 0f, 0.4f, 1f, 0f, 0.047058824f, 1.0f, };
 				} else {
-					if (syc.compareToIgnoreCase("Pink") == 0)
+					if (colors.compareToIgnoreCase("Pink") == 0)
 						palette = new float[] { 1.0f, 0f, 0.9490196f, 1.0f, 0.5803922f, 00, 0.5764706f,
 								00, 0.35686275f, 0.48235294f, 00, 1.0f, 0.38431373f, 00, 0.32941177f, 1f,
 								00, 0.9490196f, 0.35686275f, 00, 1.0f, 0.22352941f, 00, 0.69411767f };
@@ -318,7 +318,7 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 			largeScreen = false;
 
 		if (largeScreen) {
-			texturePath = "/assets/twist/twist3T.parc"; // twist 3 texture path
+			effectPath = "/assets/twist/twist3T.parc"; // twist 3 effect path
 		}
 
 		Gdx.input.setInputProcessor(this);
@@ -331,7 +331,7 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 		scene = null;
 		batch = new SpriteBatch();
 		scene = new EffectFileLoader();
-		scene.loadEffects(texturePath);
+		scene.loadEffects(effectPath);
 
 		// retry until the texture loads
 		boolean retrying = true, needsRetry = true;
@@ -528,19 +528,19 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 			if (animLR) {
 				if (swirl != 0) {
 
-					// Swirl decays 1% per frame and snaps to 0 below 0.05. The shader value is
+					// Swirl decays 1% per frame and snaps to 0 below 0.05. The rotation scaling is
 					// swirl + 0.5, so it rests at 0.5.
 					swirl = (float) (swirl * 0.99);
 					if (Math.abs(swirl) < 0.05)
 						swirl = 0;
 					try {
-						shaderParams = emitters.get(0).getRotation().getScaling();
-						shaderParams[0] = swirl + .5f;
+						rotationScaling = emitters.get(0).getRotation().getScaling();
+						rotationScaling[0] = swirl + .5f;
 					} catch (Exception ignore) {
 					}
 					try {
-						shaderParams = emitters.get(1).getRotation().getScaling();
-						shaderParams[0] = swirl + .5f;
+						rotationScaling = emitters.get(1).getRotation().getScaling();
+						rotationScaling[0] = swirl + .5f;
 					} catch (Exception ignore) {
 					}
 				}
@@ -569,7 +569,7 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 				swirl = 0;
 				if (largeScreen) {
 					// The swirl sign is opposite to the horizontal velocity. Its size is 0.15 in
-					// large mode and 0.4 otherwise, so the shader starts at 0.65 or 0.9 for a
+					// large mode and 0.4 otherwise, so the scaling starts at 0.65 or 0.9 for a
 					// leftward drag.
 					if (velocityX < 0)
 						swirl = .15f;
@@ -582,13 +582,13 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 						swirl = -.4f;
 				}
 				try {
-					shaderParams = emitters.get(0).getRotation().getScaling();
-					shaderParams[0] = swirl + .5f;
+					rotationScaling = emitters.get(0).getRotation().getScaling();
+					rotationScaling[0] = swirl + .5f;
 				} catch (Exception ignore) {
 				}
 				try {
-					shaderParams = emitters.get(1).getRotation().getScaling();
-					shaderParams[0] = swirl + .5f;
+					rotationScaling = emitters.get(1).getRotation().getScaling();
+					rotationScaling[0] = swirl + .5f;
 				} catch (Exception ignore) {
 				}
 			}
@@ -610,10 +610,10 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 				if (bat == "")
 					if (largeScreen) {
 						batteryPref = 30;
-						frameLimit = 50;
+						particleLimit = 50;
 					} else {
 						batteryPref = 1;
-						frameLimit = 50;
+						particleLimit = 50;
 					}
 				else
 					batteryPref = new Long(bat);
@@ -671,10 +671,10 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 			if (battery == "")
 				if (largeScreen) {
 					batteryPref = 30;
-					frameLimit = 50;
+					particleLimit = 50;
 				} else {
 					batteryPref = 1;
-					frameLimit = 50;
+					particleLimit = 50;
 				}
 			else
 				batteryPref = new Long(battery);
