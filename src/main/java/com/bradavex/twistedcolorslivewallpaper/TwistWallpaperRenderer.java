@@ -3,6 +3,7 @@ package com.bradavex.twistedcolorslivewallpaper;
 import android.content.SharedPreferences;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
@@ -461,12 +462,11 @@ public final class TwistWallpaperRenderer extends WallpaperListener implements
 	@Override
 	public void render() {
 		if (ready) {
-			com.badlogic.gdx.graphics.GL20 gl = Gdx.graphics.getGL20();
+			GL20 gl = Gdx.graphics.getGL20();
 			if (gl == null)
 				return;
 
-			// GL_COLOR_BUFFER_BIT
-			gl.glClear(16384);
+			gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 			batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			// Frame time is clamped to 0.001..0.1 s. This keeps the decay factor (1 - delta) *
