@@ -41,7 +41,7 @@ public class IconPreferenceScreen extends Preference {
     public void onBindView(View view) {
         super.onBindView(view);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+        ImageView imageView = view.findViewById(R.id.icon);
         // With no icon or no image view, the view keeps its inflated look.
         if (imageView != null && iconDrawable != null) {
             imageView.setImageDrawable(iconDrawable);

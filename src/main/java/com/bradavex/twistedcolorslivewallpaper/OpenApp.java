@@ -87,10 +87,10 @@ public class OpenApp extends FragmentActivity
 	    getWindow().setFeatureDrawableResource(
 			        Window.FEATURE_LEFT_ICON,R.drawable.icon);
 
-		Button wallpaperButton = (Button) findViewById(R.id.wallpaper_button);
-		TextView wallpaperText = (TextView) findViewById(R.id.wallpaper_text);
-		Button wallpaperSetting = (Button) findViewById(R.id.wallpaper_settings);
-		ImageView wallpaperMoreImg = (ImageView) findViewById(R.id.wallpaper_imageMore);
+		Button wallpaperButton = findViewById(R.id.wallpaper_button);
+		TextView wallpaperText = findViewById(R.id.wallpaper_text);
+		Button wallpaperSetting = findViewById(R.id.wallpaper_settings);
+		ImageView wallpaperMoreImg = findViewById(R.id.wallpaper_imageMore);
 		
 		// check if Jelly Bean or later
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
